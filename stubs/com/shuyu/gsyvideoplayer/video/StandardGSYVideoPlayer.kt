@@ -50,14 +50,17 @@ abstract class StandardGSYVideoPlayer(context: Context, attrs: AttributeSet?) :
         val container = findViewById<ViewGroup>(R.id.surface_container)
         surfaceView = SurfaceView(context)
         container.addView(surfaceView)
-        startButton.setOnClickListener { clickStartIcon() }
-        container.setOnClickListener {
-            if (!widgetsShown) showState() else if (state == PLAYING) changeUiToClear()
-        }
+        startButton.setOnClickListener(this)
+        container.setOnClickListener(this)
     }
 
-    /** Subclasses handle clicks on their own views; the player's controls have their own listeners. */
-    override fun onClick(v: View?) {}
+    /** The player's own controls; a subclass that handles clicks on its views hands the rest here. */
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.start -> clickStartIcon()
+            R.id.surface_container -> if (!widgetsShown) showState() else if (state == PLAYING) changeUiToClear()
+        }
+    }
 
     internal fun setUp(url: String?, title: String?) {
         this.url = url

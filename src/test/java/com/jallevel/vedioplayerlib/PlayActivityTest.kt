@@ -70,6 +70,8 @@ class PlayActivityTest {
         assertEquals("Clip", player.titleTextView.text.toString())
         assertSame(player.view(R.id.back), player.backIcon)
         assertSame(player.view(R.id.lock_screen), player.lockIcon)
+        player.view(R.id.start).performClick()
+        assertFalse(player.isPlaying) // the start button reaches the base player and pauses
     }
 
     @Test

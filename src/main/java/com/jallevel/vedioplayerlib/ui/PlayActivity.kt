@@ -135,7 +135,7 @@ open class PlayActivity : AppCompatActivity() {
         super.onDestroy()
         // Null only when init returned early for an empty url.
         if (orientationUtils != null) {
-
+            GSYVideoManager.releaseAllVideos()
             orientationUtils?.releaseListener()
         }
     }

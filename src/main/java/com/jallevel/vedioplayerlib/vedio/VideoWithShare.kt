@@ -190,12 +190,13 @@ class VideoWithShare  : StandardGSYVideoPlayer  {
     }
 
     /**
-     * Only the two button ids are dispatched, and only to a registered listener.
+     * The two button ids go only to a registered listener; other views go to the base player.
      */
     override fun onClick(v: View?) {
         when (v?.getId()) {
             R.id.iv_before_btn -> mListener?.onBeforeClick()
             R.id.iv_next_btn -> mListener?.onNextClick()
+            else -> super.onClick(v)
         }
     }
 

@@ -156,7 +156,7 @@ open class PlayActivity : AppCompatActivity() {
         // The shared-element return animation runs only through super.onBackPressed(). Otherwise
         // finishing waits 500 ms and then fades.
         if (isTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            super.onBackPressed();
+            super.onBackPressed()
         } else {
             Handler().postDelayed({
                 finish()
@@ -170,10 +170,10 @@ open class PlayActivity : AppCompatActivity() {
         // transition, so the end event cannot be missed. Playback then begins only when the
         // transition ends.
         if (isTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            postponeEnterTransition();
-            ViewCompat.setTransitionName(findViewById<VideoWithShare>(R.id.video_player), PlayActivity.IMG_TRANSITION);
-            addTransitionListener();
-            startPostponedEnterTransition();
+            postponeEnterTransition()
+            ViewCompat.setTransitionName(findViewById<VideoWithShare>(R.id.video_player), PlayActivity.IMG_TRANSITION)
+            addTransitionListener()
+            startPostponedEnterTransition()
         } else {
             preStartPlay()
         }
@@ -184,18 +184,18 @@ open class PlayActivity : AppCompatActivity() {
     private fun addTransitionListener() {
         // Without a shared-element enter transition no listener is added, so preStartPlay is not
         // reached on this path.
-        val transition = window.sharedElementEnterTransition;
+        val transition = window.sharedElementEnterTransition
         if (transition != null) {
             transition.addListener(object : OnTransitionListener() {
                 override fun onTransitionEnd(transition: Transition) {
-                    super.onTransitionEnd(transition);
-                        preStartPlay();
+                    super.onTransitionEnd(transition)
+                        preStartPlay()
                         // Removes itself so a later end of the same transition does not start
                         // playback a second time.
-                        transition.removeListener(this);
+                        transition.removeListener(this)
 
                 }
-            });
+            })
         }
     }
 

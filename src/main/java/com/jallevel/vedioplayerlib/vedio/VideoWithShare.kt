@@ -57,101 +57,101 @@ class VideoWithShare  : StandardGSYVideoPlayer  {
      */
     override fun hideAllWidget() {
         super.hideAllWidget()
-        this.setViewShowState(smallClose, View.INVISIBLE);
-        this.setViewShowState(mBeforeButton, View.INVISIBLE);
-        this.setViewShowState(mNextButton, View.INVISIBLE);
+        setViewShowState(smallClose, View.INVISIBLE)
+        setViewShowState(mBeforeButton, View.INVISIBLE)
+        setViewShowState(mNextButton, View.INVISIBLE)
     }
 
     override fun changeUiToNormal() {
         super.changeUiToNormal()
         if (showSmallCloseFlag){
-            this.setViewShowState(smallClose, View.VISIBLE)
+            setViewShowState(smallClose, View.VISIBLE)
         }
         // Previous/next buttons appear only after a listener has been registered. Nothing shown
         // ever clears listenerFlag.
         if (listenerFlag){
-            this.setViewShowState(mBeforeButton, View.VISIBLE)
-            this.setViewShowState(mNextButton, View.VISIBLE)
+            setViewShowState(mBeforeButton, View.VISIBLE)
+            setViewShowState(mNextButton, View.VISIBLE)
         }
     }
 
     override fun changeUiToPreparingShow() {
         super.changeUiToPreparingShow()
         if (showSmallCloseFlag){
-            this.setViewShowState(smallClose, View.VISIBLE);
+            setViewShowState(smallClose, View.VISIBLE)
         }
         if (listenerFlag){
             // While preparing or buffering the buttons stay hidden. The normal, playing, paused,
             // error and complete states show them.
-            this.setViewShowState(mBeforeButton, View.INVISIBLE);
-            this.setViewShowState(mNextButton, View.INVISIBLE);
+            setViewShowState(mBeforeButton, View.INVISIBLE)
+            setViewShowState(mNextButton, View.INVISIBLE)
         }
     }
 
     override fun changeUiToPlayingShow() {
         super.changeUiToPlayingShow()
         if (showSmallCloseFlag){
-            this.setViewShowState(smallClose, View.VISIBLE);
+            setViewShowState(smallClose, View.VISIBLE)
         }
         if (listenerFlag){
-            this.setViewShowState(mBeforeButton, View.VISIBLE);
-            this.setViewShowState(mNextButton, View.VISIBLE);
+            setViewShowState(mBeforeButton, View.VISIBLE)
+            setViewShowState(mNextButton, View.VISIBLE)
         }
     }
 
     override fun changeUiToPauseShow() {
         super.changeUiToPauseShow()
         if (showSmallCloseFlag){
-            this.setViewShowState(smallClose, View.VISIBLE);
+            setViewShowState(smallClose, View.VISIBLE)
         }
         if (listenerFlag){
-            this.setViewShowState(mBeforeButton, View.VISIBLE);
-            this.setViewShowState(mNextButton, View.VISIBLE);
+            setViewShowState(mBeforeButton, View.VISIBLE)
+            setViewShowState(mNextButton, View.VISIBLE)
         }
     }
 
     override fun changeUiToError() {
         super.changeUiToError()
         // The error state also shows the back icon, so the user can leave a failed video.
-        this.setViewShowState(backIcon, View.VISIBLE)
+        setViewShowState(backIcon, View.VISIBLE)
         if (showSmallCloseFlag){
-            this.setViewShowState(smallClose, View.VISIBLE);
+            setViewShowState(smallClose, View.VISIBLE)
         }
         if (listenerFlag){
-            this.setViewShowState(mBeforeButton, View.VISIBLE);
-            this.setViewShowState(mNextButton, View.VISIBLE);
+            setViewShowState(mBeforeButton, View.VISIBLE)
+            setViewShowState(mNextButton, View.VISIBLE)
         }
     }
 
     override fun changeUiToCompleteShow() {
         super.changeUiToCompleteShow()
         if (showSmallCloseFlag){
-            this.setViewShowState(smallClose, View.VISIBLE);
+            setViewShowState(smallClose, View.VISIBLE)
         }
         if (listenerFlag){
-            this.setViewShowState(mBeforeButton, View.VISIBLE);
-            this.setViewShowState(mNextButton, View.VISIBLE);
+            setViewShowState(mBeforeButton, View.VISIBLE)
+            setViewShowState(mNextButton, View.VISIBLE)
         }
     }
 
     override fun changeUiToPlayingBufferingShow() {
         super.changeUiToPlayingBufferingShow()
         if (showSmallCloseFlag){
-            this.setViewShowState(smallClose, View.VISIBLE);
+            setViewShowState(smallClose, View.VISIBLE)
         }
         if (listenerFlag){
-            this.setViewShowState(mBeforeButton, View.INVISIBLE);
-            this.setViewShowState(mNextButton, View.INVISIBLE);
+            setViewShowState(mBeforeButton, View.INVISIBLE)
+            setViewShowState(mNextButton, View.INVISIBLE)
         }
     }
 
     override fun changeUiToClear() {
         super.changeUiToClear()
         // Clear hides the close button even when showSmallCloseFlag is true.
-        this.setViewShowState(smallClose, View.INVISIBLE);
+        setViewShowState(smallClose, View.INVISIBLE)
         if (listenerFlag){
-            this.setViewShowState(mBeforeButton, View.INVISIBLE);
-            this.setViewShowState(mNextButton, View.INVISIBLE);
+            setViewShowState(mBeforeButton, View.INVISIBLE)
+            setViewShowState(mNextButton, View.INVISIBLE)
         }
     }
 
@@ -177,7 +177,7 @@ class VideoWithShare  : StandardGSYVideoPlayer  {
      * Only sets state. The buttons change visibility at the next UI state change.
      */
     fun setBeforeAndNextClickListener(listener: BeforeAndNextClickListener) {
-        this.mListener = listener
+        mListener = listener
         listenerFlag = true
     }
 

@@ -130,7 +130,7 @@ open class PlayActivity : AppCompatActivity() {
         findViewById<VideoWithShare>(R.id.video_player).onVideoResume()
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     override fun onDestroy() {
         super.onDestroy()
         // Null only when init returned early for an empty url.
@@ -171,7 +171,7 @@ open class PlayActivity : AppCompatActivity() {
         // transition ends.
         if (isTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition()
-            ViewCompat.setTransitionName(findViewById<VideoWithShare>(R.id.video_player), PlayActivity.IMG_TRANSITION)
+            ViewCompat.setTransitionName(findViewById<VideoWithShare>(R.id.video_player), IMG_TRANSITION)
             addTransitionListener()
             startPostponedEnterTransition()
         } else {

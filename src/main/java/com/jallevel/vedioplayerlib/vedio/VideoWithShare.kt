@@ -193,7 +193,7 @@ class VideoWithShare  : StandardGSYVideoPlayer  {
      * The two button ids go only to a registered listener; other views go to the base player.
      */
     override fun onClick(v: View?) {
-        when (v?.getId()) {
+        when (v?.id) {
             R.id.iv_before_btn -> mListener?.onBeforeClick()
             R.id.iv_next_btn -> mListener?.onNextClick()
             else -> super.onClick(v)

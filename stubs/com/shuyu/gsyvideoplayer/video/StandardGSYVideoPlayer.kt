@@ -28,7 +28,6 @@ abstract class StandardGSYVideoPlayer(context: Context, attrs: AttributeSet?) :
 
     private var url: String? = null
     private var mediaPlayer: MediaPlayer? = null
-    private var videoAllCallBack: VideoAllCallBack? = null
     private var state = NORMAL
     private var widgetsShown = true
     private val hideLater = Runnable { hideAllWidget() }
@@ -68,9 +67,8 @@ abstract class StandardGSYVideoPlayer(context: Context, attrs: AttributeSet?) :
         setState(NORMAL)
     }
 
-    fun setVideoAllCallBack(callBack: VideoAllCallBack?) {
-        videoAllCallBack = callBack
-    }
+    /** The stand-in sends no callbacks, so there is nothing to keep. */
+    fun setVideoAllCallBack(callBack: VideoAllCallBack?) {}
 
     open fun startPlayLogic() {
         val player = GSYVideoManager.newMediaPlayer(this)
